@@ -102,7 +102,7 @@ public class ChestCycle extends AppCompatActivity {
             }
 
             else {
-                chestValues.add(chests[i].getImageId());
+                chestValues.add(chests[i].getImageResource());
                 // Labels start at #0, matching the 0-239 range the dialogs accept.
                 positionLabels.add("#" + String.valueOf(i));
                 // A golden chest, for example, gives "8H".

@@ -140,8 +140,8 @@ public class NotificationService extends Service {
 
         // The play button shows the chest at position, so position must lie within 0-239 here.
         // Every value this service stores is reduced modulo 240.
-        views.setImageViewResource(R.id.status_bar_play, chests[position].getImageId());
-        bigViews.setImageViewResource(R.id.status_bar_play, chests[position].getImageId());
+        views.setImageViewResource(R.id.status_bar_play, chests[position].getImageResource());
+        bigViews.setImageViewResource(R.id.status_bar_play, chests[position].getImageResource());
 
         views.setTextViewText(R.id.status_bar_track_name,"Next \nChest: ");
         bigViews.setTextViewText(R.id.status_bar_track_name,"Next \nChest: ");
@@ -149,6 +149,7 @@ public class NotificationService extends Service {
 
         notification = new Notification.Builder(this).build();
         notification.contentView = views;
+        notification.bigContentView = bigViews;
 
 
         notification.flags = Notification.FLAG_ONGOING_EVENT;
