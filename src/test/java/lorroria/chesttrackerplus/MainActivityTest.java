@@ -272,15 +272,18 @@ public class MainActivityTest {
         assertEquals(1, view().getInt("P", 0));
     }
 
+    /** Chooses a menu item, checks its dialog's title, presses its positive button and returns what that started. */
+    private Intent confirm(MainActivity activity, int item, String dialogTitle) {
+        choose(activity, item);
+        AlertDialog dialog = latestDialog();
+        assertEquals(dialogTitle, title(dialog));
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
     @Test
     public void rateOpensTheStorePage() {
-        MainActivity activity = launch();
-        choose(activity, R.id.like_us);
-        AlertDialog dialog = latestDialog();
-        assertEquals("Give us a good rating! ^^", title(dialog));
-        press(dialog, AlertDialog.BUTTON_POSITIVE);
-
-        Intent market = shadowOf(app).getNextStartedActivity();
+        Intent market = confirm(launch(), R.id.like_us, "Give us a good rating! ^^");
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(Uri.parse("market://details?id=lorroria.chesttrackerplus"), market.getData());
     }
@@ -296,22 +299,13 @@ public class MainActivityTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
         shadowOf(app).checkActivities(true);
 
-        MainActivity activity = launch();
-        choose(activity, R.id.like_us);
-        press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
-
-        assertEquals(web.getData(), shadowOf(app).getNextStartedActivity().getData());
+        assertEquals(web.getData(), confirm(launch(), R.id.like_us, "Give us a good rating! ^^").getData());
     }
 
     @Test
     public void feedbackOpensTheMailChooserAndEndsTheScreen() {
         MainActivity activity = launch();
-        choose(activity, R.id.hate_us);
-        AlertDialog dialog = latestDialog();
-        assertEquals("Email us your feedback!", title(dialog));
-        press(dialog, AlertDialog.BUTTON_POSITIVE);
-
-        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent chooser = confirm(activity, R.id.hate_us, "Email us your feedback!");
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());

@@ -14,8 +14,10 @@ import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -69,11 +71,13 @@ public class MenuScreensTest {
         ChestCycle screen = open(R.id.chest_cycle, ChestCycle.class);
         ListView list = (ListView) screen.findViewById(R.id.list_view);
         assertEquals(241, list.getAdapter().getCount());
-        ChestItem magic = (ChestItem) list.getAdapter().getItem(11);
-        assertEquals("#11", magic.getNumber());
-        assertEquals("12H", magic.getTime());
-        assertEquals(R.mipmap.magicchest, magic.getImage());
-        assertEquals(" ", ((ChestItem) list.getAdapter().getItem(240)).getNumber());
+        View magic = list.getAdapter().getView(11, null, list);
+        assertEquals("#11", ((TextView) magic.findViewById(R.id.chest_number)).getText().toString());
+        assertEquals("12H", ((TextView) magic.findViewById(R.id.chest_time)).getText().toString());
+        assertEquals(R.mipmap.magicchest,
+                shadowOf(((ImageView) magic.findViewById(R.id.chest_image)).getDrawable()).getCreatedFromResId());
+        View blank = list.getAdapter().getView(240, null, list);
+        assertEquals(" ", ((TextView) blank.findViewById(R.id.chest_number)).getText().toString());
 
         ((FloatingActionButton) screen.findViewById(R.id.fab)).performClick();
         field(latestDialog(), 0).setText("120");
