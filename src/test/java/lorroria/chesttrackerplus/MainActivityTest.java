@@ -54,7 +54,11 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static int image(View view) {
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    static int image(View view) {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
@@ -72,7 +76,7 @@ public class MainActivityTest {
     }
 
     private static String title(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString();
+        return text(dialog, R.id.alertTitle);
     }
 
     private static void press(AlertDialog dialog, int button) {
@@ -80,8 +84,9 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static MenuItem menuItem(MainActivity activity, int id) {
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
+    private static int profileIcon(MainActivity activity) {
+        MenuItem profile = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.profile);
+        return shadowOf(profile.getIcon()).getCreatedFromResId();
     }
 
     private static void choose(MainActivity activity, int id) {
@@ -187,12 +192,12 @@ public class MainActivityTest {
 
         AlertDialog dialog = latestDialog();
         assertEquals("Detailed Breakdown", title(dialog));
-        assertEquals("9", ((TextView) dialog.findViewById(R.id.silverChest)).getText().toString());
-        assertEquals("2", ((TextView) dialog.findViewById(R.id.goldChest)).getText().toString());
-        assertEquals("0", ((TextView) dialog.findViewById(R.id.giantChest)).getText().toString());
-        assertEquals("0", ((TextView) dialog.findViewById(R.id.magicChest)).getText().toString());
-        assertEquals("1D 19H", ((TextView) dialog.findViewById(R.id.timeNeeded)).getText().toString());
-        assertEquals("258", ((TextView) dialog.findViewById(R.id.gemNeeded)).getText().toString());
+        assertEquals("9", text(dialog, R.id.silverChest));
+        assertEquals("2", text(dialog, R.id.goldChest));
+        assertEquals("0", text(dialog, R.id.giantChest));
+        assertEquals("0", text(dialog, R.id.magicChest));
+        assertEquals("1D 19H", text(dialog, R.id.timeNeeded));
+        assertEquals("258", text(dialog, R.id.gemNeeded));
     }
 
     @Test
@@ -201,13 +206,13 @@ public class MainActivityTest {
         typeAndClick(activity, "238", R.id.go_button);
         pressAndRelease(activity.findViewById(R.id.imageView6), 10);
         AlertDialog dialog = latestDialog();
-        assertEquals("1", ((TextView) dialog.findViewById(R.id.magicChest)).getText().toString());
-        assertEquals("9D 12H", ((TextView) dialog.findViewById(R.id.timeNeeded)).getText().toString());
+        assertEquals("1", text(dialog, R.id.magicChest));
+        assertEquals("9D 12H", text(dialog, R.id.timeNeeded));
 
         pressAndRelease(activity.findViewById(R.id.imageView5), 10);
         dialog = latestDialog();
-        assertEquals("0", ((TextView) dialog.findViewById(R.id.silverChest)).getText().toString());
-        assertEquals("0D 0H", ((TextView) dialog.findViewById(R.id.timeNeeded)).getText().toString());
+        assertEquals("0", text(dialog, R.id.silverChest));
+        assertEquals("0D 0H", text(dialog, R.id.timeNeeded));
 
         ShadowDialog.reset();
         pressAndRelease(activity.findViewById(R.id.imageView5), 5000);
@@ -253,12 +258,12 @@ public class MainActivityTest {
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
 
         choose(activity, R.id.profile);
-        assertEquals(R.mipmap.d2, shadowOf(menuItem(activity, R.id.profile).getIcon()).getCreatedFromResId());
+        assertEquals(R.mipmap.d2, profileIcon(activity));
         assertEquals("5", text(activity, R.id.editText));
         assertEquals("Click here to name!", toolbar.getTitle());
 
         choose(activity, R.id.profile);
-        assertEquals(R.mipmap.d3, shadowOf(menuItem(activity, R.id.profile).getIcon()).getCreatedFromResId());
+        assertEquals(R.mipmap.d3, profileIcon(activity));
         assertEquals("7", text(activity, R.id.editText));
         assertEquals("Alt", toolbar.getTitle());
 
@@ -267,7 +272,7 @@ public class MainActivityTest {
         assertEquals("Alt", ((Toolbar) reopened.findViewById(R.id.toolbar)).getTitle());
 
         choose(activity, R.id.profile);
-        assertEquals(R.mipmap.d1, shadowOf(menuItem(activity, R.id.profile).getIcon()).getCreatedFromResId());
+        assertEquals(R.mipmap.d1, profileIcon(activity));
         assertEquals("1", text(activity, R.id.editText));
         assertEquals(1, view().getInt("P", 0));
     }

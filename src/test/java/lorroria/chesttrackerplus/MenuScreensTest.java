@@ -17,7 +17,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -74,8 +73,7 @@ public class MenuScreensTest {
         View magic = list.getAdapter().getView(11, null, list);
         assertEquals("#11", ((TextView) magic.findViewById(R.id.chest_number)).getText().toString());
         assertEquals("12H", ((TextView) magic.findViewById(R.id.chest_time)).getText().toString());
-        assertEquals(R.mipmap.magicchest,
-                shadowOf(((ImageView) magic.findViewById(R.id.chest_image)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.magicchest, MainActivityTest.image(magic.findViewById(R.id.chest_image)));
         View blank = list.getAdapter().getView(240, null, list);
         assertEquals(" ", ((TextView) blank.findViewById(R.id.chest_number)).getText().toString());
 

@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -63,7 +62,7 @@ public class TrackInGameTest {
     private static int shownChest(Notification notification) {
         View shown = notification.contentView.apply(RuntimeEnvironment.getApplication(),
                 new FrameLayout(RuntimeEnvironment.getApplication()));
-        return shadowOf(((ImageView) shown.findViewById(R.id.status_bar_play)).getDrawable()).getCreatedFromResId();
+        return MainActivityTest.image(shown.findViewById(R.id.status_bar_play));
     }
 
     @Test
@@ -155,8 +154,7 @@ public class TrackInGameTest {
         assertEquals("Current: 100", text(root, R.id.currentPos));
         assertEquals("58", text(root, R.id.gianttextview));
         assertEquals("31", text(root, R.id.magictextview));
-        assertEquals(R.mipmap.goldenchest,
-                shadowOf(((ImageView) root.findViewById(R.id.imageView4)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.goldenchest, MainActivityTest.image(root.findViewById(R.id.imageView4)));
 
         root.findViewById(R.id.button_next).performClick();
         assertEquals(101, store.loadPosition());
