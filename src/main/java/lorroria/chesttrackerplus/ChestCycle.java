@@ -141,11 +141,11 @@ public class ChestCycle extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
 
-                        // Only an empty field or a number above 239 is turned away. Anything else
-                        // becomes the list position to jump to.
+                        // Only an empty field or a number above 239 (or too long for an int) is
+                        // turned away. Anything else becomes the list position to jump to.
                         if (input.getText().toString().matches("")) {
                             Toast.makeText(ChestCycle.this, "Please fill in the field.", Toast.LENGTH_SHORT).show();
-                        } else if (Integer.parseInt(input.getText().toString()) > 239) {
+                        } else if (!input.getText().toString().matches("[-+]?0*\\d{1,9}") || Integer.parseInt(input.getText().toString()) > 239) {
                             Toast.makeText(ChestCycle.this, "Position is from 0 to 239!", Toast.LENGTH_SHORT).show();
                         } else
                             listView.setSelection(Integer.parseInt(input.getText().toString()));
@@ -193,9 +193,9 @@ public class ChestCycle extends AppCompatActivity {
                         if (posInputStart.getText().toString().matches("")
                                 || posInputEnd.getText().toString().matches("")) {
                             Toast.makeText(ChestCycle.this, "Please fill in both fields.", Toast.LENGTH_SHORT).show();
-                        } else if (Integer.parseInt(posInputEnd.getText().toString()) > 239) {
+                        } else if (!posInputEnd.getText().toString().matches("[-+]?0*\\d{1,9}") || Integer.parseInt(posInputEnd.getText().toString()) > 239) {
                             Toast.makeText(ChestCycle.this, "Position is from 0 to 239!", Toast.LENGTH_SHORT).show();
-                        } else if (Integer.parseInt(posInputStart.getText().toString()) > 239) {
+                        } else if (!posInputStart.getText().toString().matches("[-+]?0*\\d{1,9}") || Integer.parseInt(posInputStart.getText().toString()) > 239) {
                             Toast.makeText(ChestCycle.this, "Position is from 0 to 239!", Toast.LENGTH_SHORT).show();
                         } else {
                             // This counts the steps from start to end, not including the start

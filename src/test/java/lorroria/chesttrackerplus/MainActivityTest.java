@@ -133,6 +133,9 @@ public class MainActivityTest {
         ShadowToast.reset();
         typeAndClick(activity, "-1", R.id.go_button);
         assertEquals("Enter only 0-239", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        typeAndClick(activity, "99999999999", R.id.go_button);
+        assertEquals("Enter only 0-239", ShadowToast.getTextOfLatestToast());
 
         assertEquals(0, new DatabaseHelper(app).loadPosition());
         assertEquals("3", text(activity, R.id.goldentextview));
