@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
@@ -43,10 +44,11 @@ public class TrackInGameTest {
     private final DatabaseHelper store = new DatabaseHelper(app);
 
     /** Presses "Track In Game" and picks Notification (0) or Widget (1). */
-    private void track(int choice) {
+    private MainActivity track(int choice) {
         MainActivity main = MainActivityTest.launch();
         main.findViewById(R.id.w_or_n).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+        return main;
     }
 
     /** Runs a service with an intent the app started, as the system would. */
@@ -209,12 +211,17 @@ public class TrackInGameTest {
     }
 
     @Test
-    public void widgetWithoutTheOverlayPermissionOpensItsSettings() {
+    public void widgetWithoutTheOverlayPermissionOpensItsSettingsAndStartsOnceGranted() {
         ShadowSettings.setCanDrawOverlays(false);
-        track(1);
+        MainActivity main = track(1);
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
         assertEquals("package:lorroria.chesttrackerplus", settings.getDataString());
         assertEquals(ACTIONS + "stopforeground", shadowOf(app).getNextStartedService().getAction());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(ChatHeadDrawerService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
