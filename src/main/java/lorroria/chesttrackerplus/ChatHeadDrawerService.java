@@ -447,5 +447,7 @@ public class ChatHeadDrawerService extends Service{
         // including after it is dropped in the removal zone.
         if (this.rootView != null)
             this.windowManager.removeView(this.rootView);
+        if (this.adView != null)
+            this.adView.destroy();
     }
 }

@@ -68,7 +68,7 @@ public class NotificationService extends Service {
      */
     protected static Intent createIntent(MainActivity activity) {
         Intent intent = new Intent(activity, NotificationService.class);
-        appContext = activity;
+        appContext = activity.getApplicationContext();
         return intent;
     }
 
