@@ -25,17 +25,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         mDataBase = this.getReadableDatabase();
         String whereClause = null;
         String whereArgs[] = null;
-        int menu = 0;
+        int value = 0;
         Cursor cursor = mDataBase.query("ChestTracker", null, whereClause, whereArgs, null, null, null);
         if (cursor.getCount() > 0) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToNext();
-                menu = cursor.getInt(0);
+                value = cursor.getInt(0);
             }
         }
         cursor.close();
         mDataBase.close();
-        return menu;
+        return value;
     }
 
     protected void savePosition(int pos) {
@@ -53,23 +53,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         mDataBase = this.getReadableDatabase();
         String whereClause = null;
         String whereArgs[] = null;
-        int menu = 0;
+        int value = 0;
         Cursor cursor = mDataBase.query("Notification", null, whereClause, whereArgs, null, null, null);
         if (cursor.getCount() > 0) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 cursor.moveToNext();
-                menu = cursor.getInt(0);
+                value = cursor.getInt(0);
             }
         }
         cursor.close();
         mDataBase.close();
-        return menu;
+        return value;
     }
 
-    protected void saveNotification(int pos) {
+    protected void saveNotification(int onOrOff) {
         mDataBase = this.getReadableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("onORoff", pos);
+        cv.put("onORoff", onOrOff);
         mDataBase.insert("Notification", null, cv);
         mDataBase.close();
     }
