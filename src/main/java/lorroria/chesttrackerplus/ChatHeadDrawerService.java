@@ -136,7 +136,7 @@ public class ChatHeadDrawerService extends Service{
                 countGiantlist.add(240 - chestIndex + giantPositions[0]);
             }
         }
-        this.giantTimerText.setText("" + String.valueOf(Collections.min(countGiantlist)));
+        this.giantTimerText.setText(String.valueOf(Collections.min(countGiantlist)));
 
         for (int i = 0; i != 4; i++){
             if (magicPositions[i] - chestIndex >= 0){
@@ -146,7 +146,7 @@ public class ChatHeadDrawerService extends Service{
                 countMagiclist.add(240 - chestIndex + magicPositions[0]);
             }
         }
-        this.magicTimerText.setText("" + String.valueOf(Collections.min(countMagiclist)));
+        this.magicTimerText.setText(String.valueOf(Collections.min(countMagiclist)));
 
         int currentIndex = chestIndex;
         int count = 0;
@@ -174,7 +174,7 @@ public class ChatHeadDrawerService extends Service{
     public void onCreate() {
         super.onCreate();
 
-        this.running = false;
+        running = false;
 
         Typeface clashTypeFace = Typeface.createFromAsset(getAssets(), "Supercell-magic-webfont.ttf");//Locating the font "Supercell-magic" on assets folder.
         this.windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -182,8 +182,8 @@ public class ChatHeadDrawerService extends Service{
         Point size = new Point();
         display.getSize(size);
         // Screen size in pixels is kept to size the panel and to find the bottom drop zone.
-        this.screenWidth = size.x;
-        this.screenHeight = size.y;
+        screenWidth = size.x;
+        screenHeight = size.y;
 
         //The following code sets the layout of our popup window
         this.rootView = LayoutInflater.from(this).inflate(R.layout.widget_main_view, null);
